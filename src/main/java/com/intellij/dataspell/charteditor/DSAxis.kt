@@ -1,0 +1,5 @@
+package com.intellij.dataspell.charteditor
+
+enum class DSAxis {
+  X, Y
+}

@@ -1,0 +1,11 @@
+package com.intellij.dataspell.charteditor
+
+/**
+ * Only vegaSpec is mutable; header and data rows stay read-only.
+ */
+data class DSChartData(
+  val entity: DSChartEntity,
+  val header: List<String>,
+  val data: List<Map<String, Any>>,
+  val vegaSpec: MutableMap<String, Any>,
+)

@@ -1,0 +1,10 @@
+package com.intellij.dataspell.charteditor
+
+/**
+ * Same shape as the other encoding setters, targeting encoding4Index.
+ */
+class EncodingIndexSetter4(private val onUpdate: ((DSChartEntity) -> DSChartEntity) -> Unit) : (Int) -> Unit {
+    override fun invoke(idx: Int) {
+        onUpdate(EncodingIndexSetter4Update(idx))
+    }
+}

@@ -1,0 +1,35 @@
+package com.intellij.dataspell.charteditor.widgets
+
+import androidx.compose.foundation.interaction.HoverInteraction
+import androidx.compose.foundation.interaction.Interaction
+import androidx.compose.foundation.interaction.PressInteraction
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.flow.FlowCollector
+import org.jetbrains.jewel.ui.component.ComboBoxState
+
+/**
+ * Collects interactions from a source and mirrors press and hover into the combo box state.
+ */
+private class CloseableComboLabelCollector(
+  private val pressedDelegate: MutableState<Boolean>,
+  private val hoveredDelegate: MutableState<Boolean>,
+  private val comboBoxStateDelegate: MutableState<ComboBoxState>
+) : FlowCollector<Interaction> {
+  override suspend fun emit(value: Interaction) {
+    when (value) {
+      is PressInteraction.Press -> pressedDelegate.value = true
+      is PressInteraction.Release,
+      is PressInteraction.Cancel -> pressedDelegate.value = false
+
+      is HoverInteraction.Enter -> hoveredDelegate.value = true
+      is HoverInteraction.Exit -> hoveredDelegate.value = false
+    }
+    // Pressed and hovered live in their own states, so the combo state is rebuilt from both on
+    // every event; other interactions such as focus leave the flags unchanged but still refresh
+    // it.
+    comboBoxStateDelegate.value = comboBoxStateDelegate.value.copy(
+      pressed = pressedDelegate.value,
+      hovered = hoveredDelegate.value
+    )
+  }
+}
