@@ -13,13 +13,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
-import com.intellij.openapi.diagnostic.Logger
 import org.jetbrains.jewel.ui.component.Text
 import org.jetbrains.letsPlot.compose.PlotPanelRaw
 import org.jetbrains.letsPlot.vegalite.VegaLiteConverter
-import java.lang.invoke.MethodHandles
 
-private val logger = Logger.getInstance(MethodHandles.lookup().lookupClass())
 private const val DEBUG = false
 
 /**
@@ -86,7 +83,7 @@ fun DSChart(
     val lpSpec = deepCloneSpec(baseSpec) as MutableMap<String, Any>
 
     // Apply the plot theme for the current entity
-    applyTheme(entity, lpSpec)
+    applyTheme(entity, lpSpec as MutableMap<String, Any?>)
 
     // Apply donut hole on pie/arc layers (operate on RAW spec layers)
     if (entity.chartType == ChartType.PIE) {

@@ -6,6 +6,6 @@ package com.intellij.dataspell.charteditor
 data class DSChartData(
   val entity: DSChartEntity,
   val header: List<String>,
-  val data: List<Map<String, Any>>,
+  val values: List<Map<String, Any>>,
   val vegaSpec: MutableMap<String, Any>,
 )

@@ -17,6 +17,9 @@ import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.openapi.fileEditor.FileEditorProvider
 import com.intellij.openapi.util.registry.Registry
 import com.intellij.openapi.vfs.VirtualFile
+import java.awt.BorderLayout
+import javax.swing.JPanel
+import org.jetbrains.jewel.bridge.JewelComposePanel
 import org.jetbrains.jewel.bridge.toComposeColor
 import org.jetbrains.jewel.foundation.theme.JewelTheme
 import org.jetbrains.jewel.ui.component.SplitLayoutState
@@ -50,6 +53,24 @@ fun isFeatureEnabled(): Boolean {
   return Registry.`is`("dataspell.chart.editor.enabled", false)
 }
 
+/**
+ * The Swing component that the file editor shows: the chart and its options in a Compose panel themed by the IDE.
+ */
+class DSChartEditor(chartData: DSChartData) : JPanel(BorderLayout()) {
+  private val composePanel = JewelComposePanel { ComposePanel(chartData) }
+
+  init {
+    add(composePanel, BorderLayout.CENTER)
+  }
+
+  /**
+   * Removing the Compose panel disposes its composition.
+   */
+  fun onEditorDispose() {
+    remove(composePanel)
+  }
+}
+
 @Composable
 fun ComposePanel(chartData: DSChartData) {
   // Destructuring relies on the component order of DSChartData: entity, header, values, then spec.
@@ -73,9 +94,9 @@ fun ComposePanel(chartData: DSChartData) {
     CollapsibleHorizontalSplit(
       first = {
         DSChart(
-          columns = header,
+          header = header,
           values = values,
-          chartEntity = chartEntityState,
+          entity = chartEntityState,
           vegaSpec = vegaSpecState
         )
       },
@@ -88,11 +109,11 @@ fun ComposePanel(chartData: DSChartData) {
             vegaSpecState = convertJsonObject(
               entityToVegaLite(
                 DSChartData(
-                  chartEntity = chartEntityState,
-                  columns = header,
+                  entity = chartEntityState,
+                  header = header,
                   values = values,
 
-                  passProperties = mutableMapOf()
+                  vegaSpec = mutableMapOf()
                 )
               )
             )

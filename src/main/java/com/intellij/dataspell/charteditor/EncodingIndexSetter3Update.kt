@@ -1,8 +1,8 @@
 package com.intellij.dataspell.charteditor
 
 /**
- * Replaces only encoding3Index; the index passes through optionalIndex before storing.
+ * Replaces only shapeField; the index passes through optionalIndex before storing.
  */
 class EncodingIndexSetter3Update(private val idx: Int) : (DSChartEntity) -> DSChartEntity {
-    override fun invoke(it: DSChartEntity) = it.copy(encoding3Index = optionalIndex(idx))
+    override fun invoke(it: DSChartEntity) = it.copy(shapeField = optionalIndex(idx))
 }

@@ -1,7 +1,7 @@
 package com.intellij.dataspell.charteditor
 
 /**
- * Same shape as the other encoding setters, targeting encoding4Index.
+ * Same shape as the other encoding setters, targeting opacityField.
  */
 class EncodingIndexSetter4(private val onUpdate: ((DSChartEntity) -> DSChartEntity) -> Unit) : (Int) -> Unit {
     override fun invoke(idx: Int) {

@@ -2,7 +2,7 @@ package com.intellij.dataspell.charteditor
 
 class PieIndexSetter2Update(private val idx: Int) : (DSChartEntity) -> DSChartEntity {
     /**
-     * A null from optionalIndex clears pieColor instead of wrapping it in a ChannelDef.
+     * A null from optionalIndex clears theta instead of wrapping it in a ChannelDef.
      */
-    override fun invoke(it: DSChartEntity) = it.copy(pieColor = optionalIndex(idx)?.let { ChannelDef(it) })
+    override fun invoke(it: DSChartEntity) = it.copy(theta = optionalIndex(idx)?.let { ChannelDef(it) })
 }

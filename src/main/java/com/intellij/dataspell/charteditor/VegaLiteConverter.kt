@@ -185,7 +185,7 @@ internal fun vegaLiteToEntity(vegaSpec: Map<String, Any?>, header: List<String>)
     yAggregation = yAgg,
     stack = stack,
     groupBySeriesOffset = groupBySeriesOffset,
-    showColorFieldLegend = !(legendDisabledForChannel(enc["color"]) ||
+    showLegend = !(legendDisabledForChannel(enc["color"]) ||
                              legendDisabledForChannel(enc["size"]) ||
                              legendDisabledForChannel(enc["shape"]) ||
                              legendDisabledForChannel(enc["opacity"])),
@@ -521,8 +521,8 @@ private fun convertJsonElement(el: JsonElement): Any? = when (el) {
   }
 }
 
-internal fun convertJsonObject(json: JsonObject): MutableMap<String, Any?> {
-  val map = mutableMapOf<String, Any?>()
+internal fun convertJsonObject(json: JsonObject): MutableMap<String, Any> {
+  val map = mutableMapOf<String, Any>()
   json.forEach { (k, v) ->
     convertJsonElement(v)?.let { map[k] = it }
   }

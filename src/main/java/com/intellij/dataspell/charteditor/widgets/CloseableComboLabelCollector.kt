@@ -10,7 +10,7 @@ import org.jetbrains.jewel.ui.component.ComboBoxState
 /**
  * Collects interactions from a source and mirrors press and hover into the combo box state.
  */
-private class CloseableComboLabelCollector(
+internal class CloseableComboLabelCollector(
   private val pressedDelegate: MutableState<Boolean>,
   private val hoveredDelegate: MutableState<Boolean>,
   private val comboBoxStateDelegate: MutableState<ComboBoxState>

@@ -12,7 +12,7 @@ import org.jetbrains.jewel.ui.icons.AllIconsKeys
 /**
  * Only the chevron direction differs from ExpandToggleIcon; the labels and 8.dp padding match.
  */
-private class CollapseToggleIcon(private val collapsed: Boolean) {
+internal class CollapseToggleIcon(private val collapsed: Boolean) {
     @Composable
     operator fun invoke(buttonScope: BoxScope, state: IconButtonState) {
         // Directions are the reverse of ExpandToggleIcon: collapsed shows ChevronLeft, suited to a

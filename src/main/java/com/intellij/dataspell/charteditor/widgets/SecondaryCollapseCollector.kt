@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 // Clears the forced collapse as soon as the split fraction moves away from the
 // collapsed edge (near 0 for the first pane, near 1 for the second pane).
-private class SecondaryCollapseCollector(
+internal class SecondaryCollapseCollector(
     private val collapseSecond: Boolean,
     private val forcedCollapsed: MutableState<Boolean>,
 ) : FlowCollector<Float> {
