@@ -40,10 +40,6 @@ public class LoadingDecorator {
     return panel;
   }
 
-  public boolean isLoading() {
-    return shown;
-  }
-
   public void startLoading(boolean takeSnapshot) {
     timer.restart();
   }

@@ -68,11 +68,11 @@ fun DSChartOptions(columns: List<ItemData>, chartEntity: DSChartEntity, onChange
           }
         } else {
           OptionCombo(ChartEditorBundle.message("ds.chart.options.x"), columns, chartEntity.xAxisFields.firstOrNull()) {
-            update(RememberIndexSetterUpdate({ entity, idx -> entity.copy(xAxisFields = listOfNotNull(idx)) }, it))
+            update(RememberIndexSetterUpdate({ entity, idx -> entity.copy(xAxisFields = listOfNotNull(idx), xType = null, xTitle = null) }, it))
           }
           if (chartEntity.chartType != ChartType.HISTOGRAM) {
             OptionCombo(ChartEditorBundle.message("ds.chart.options.y"), columns, chartEntity.yAxisFields.firstOrNull()) {
-              update(RememberIndexSetterUpdate({ entity, idx -> entity.copy(yAxisFields = listOfNotNull(idx)) }, it))
+              update(RememberIndexSetterUpdate({ entity, idx -> entity.copy(yAxisFields = listOfNotNull(idx), yType = null, yTitle = null) }, it))
             }
             OptionCombo(ChartEditorBundle.message("ds.chart.options.aggregation"), Aggregation.entries.map { ItemData(it.name, null) },
                         chartEntity.yAggregation.ordinal) { idx -> update { it.copy(yAggregation = Aggregation.entries[idx]) } }

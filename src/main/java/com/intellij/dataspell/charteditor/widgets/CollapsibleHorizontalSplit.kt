@@ -48,7 +48,8 @@ fun CollapsibleHorizontalSplit(
       modifier = Modifier.fillMaxSize(),
       dividerStyle = dividerStyle,
       firstPaneMinWidth = minFirstSize,
-      secondPaneMinWidth = if (collapsed.value) 0.dp else minSecondSize,
+      // A collapsed pane keeps the width of the toggle button, so the chart never covers it.
+      secondPaneMinWidth = if (collapsed.value) 32.dp else minSecondSize,
       state = initialSplitState,
     )
     IconButton(
