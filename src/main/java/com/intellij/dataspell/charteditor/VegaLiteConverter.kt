@@ -362,7 +362,7 @@ internal fun entityToVegaLite(chartData: DSChartData): JsonObject {
                (originalStackChannel == null && origYStackWasNull && !origXStackWasNull))) {
             // Stack goes on y when the source spec had it there, or when only y cancelled it
             // with null.
-            if (entity.stack == Stack.none) put("stack", JsonNull)
+            if (entity.stack == Stack.none || origYStackWasNull) put("stack", JsonNull)
             else put("stack", stackToVega(entity.stack))
           }
         }
