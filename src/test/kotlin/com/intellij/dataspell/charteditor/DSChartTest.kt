@@ -36,7 +36,7 @@ class DSChartTest {
       }
     }
     try {
-      val plot = waitFor { find(frame)?.takeIf { it.width > 100 && it.componentCount > 0 } }
+      val plot = waitFor { frame.find(DefaultPlotPanelBatik::class.java)?.takeIf { it.width > 100 && it.componentCount > 0 } }
       val image = BufferedImage(plot.width, plot.height, BufferedImage.TYPE_INT_RGB)
       SwingUtilities.invokeAndWait { plot.paint(image.graphics) }
       // Down the middle: background, a ring of slices, the hole, the ring again.
@@ -50,9 +50,6 @@ class DSChartTest {
       SwingUtilities.invokeAndWait { frame.dispose() }
     }
   }
-
-  private fun find(c: Component): DefaultPlotPanelBatik? =
-    c as? DefaultPlotPanelBatik ?: (c as? Container)?.components?.firstNotNullOfOrNull(::find)
 
   @Test
   fun `the chart shows what is missing, or a generic error`() = runComposeUiTest {
@@ -115,3 +112,6 @@ internal fun <T : Any> waitFor(timeoutMs: Long = 30_000, probe: () -> T?): T {
   }
   error("Timed out")
 }
+
+internal fun <T : Component> Component.find(type: Class<T>): T? =
+  if (type.isInstance(this)) type.cast(this) else (this as? Container)?.components?.firstNotNullOfOrNull { it.find(type) }
