@@ -45,7 +45,11 @@ fun Icon(key: IconKey, contentDescription: String?, modifier: Modifier = Modifie
     val stream = key.iconClass.classLoader.getResourceAsStream(key.path) ?: error("No icon at ${key.path}")
     stream.use { loadSvgPainter(it, density) }
   }
-  Image(painter, contentDescription, modifier.size(16.dp))
+  // The placeholder art is a bare shape, so an icon that describes itself, as on a button, also shows that word.
+  Row(modifier, horizontalArrangement = Arrangement.spacedBy(4.dp), verticalAlignment = Alignment.CenterVertically) {
+    Image(painter, contentDescription, Modifier.size(16.dp))
+    contentDescription?.let { Text(it) }
+  }
 }
 
 class IconButtonState(val isHovered: Boolean, val isPressed: Boolean)

@@ -49,7 +49,7 @@ fun CollapsibleHorizontalSplit(
       dividerStyle = dividerStyle,
       firstPaneMinWidth = minFirstSize,
       // A collapsed pane keeps the width of the toggle button, so the chart never covers it.
-      secondPaneMinWidth = if (collapsed.value) 32.dp else minSecondSize,
+      secondPaneMinWidth = if (collapsed.value) 88.dp else minSecondSize,
       state = initialSplitState,
     )
     IconButton(
