@@ -48,33 +48,38 @@ import org.jetbrains.jewel.ui.icons.AllIconsKeys
 fun DSChartOptions(columns: List<ItemData>, chartEntity: DSChartEntity, onChange: (DSChartEntity) -> Unit) {
   val currentEntity by rememberUpdatedState(chartEntity)
   val currentOnChange by rememberUpdatedState(onChange)
-  val update: ((DSChartEntity) -> DSChartEntity) -> Unit = remember { { transform -> currentOnChange(transform(currentEntity)) } }
+  val update: ((DSChartEntity) -> DSChartEntity) -> Unit = remember {
+    { transform -> currentOnChange(transform(currentEntity)) }
+  }
+  val chartTypes = ChartType.entries.map { ItemData(it.displayName, it.iconKey) }
 
   Column(
     Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(start = 12.dp, top = 36.dp, end = 12.dp, bottom = 12.dp),
     verticalArrangement = Arrangement.spacedBy(12.dp),
   ) {
     CollapsibleGroup(ChartEditorBundle.message("ds.chart.options.chart")) {
-      OptionCombo(ChartEditorBundle.message("ds.chart.options.type"), ChartType.entries.map { ItemData(it.displayName, it.iconKey) },
-                  chartEntity.chartType.ordinal) { idx -> update { it.copy(chartType = ChartType.entries[idx]) } }
+      OptionCombo("ds.chart.options.type", chartTypes, chartEntity.chartType.ordinal) { idx ->
+        update { it.copy(chartType = ChartType.entries[idx]) }
+      }
     }
     CollapsibleGroup(ChartEditorBundle.message("ds.chart.options.data")) {
       Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
         if (chartEntity.chartType == ChartType.PIE) {
-          OptionCombo(ChartEditorBundle.message("ds.chart.options.angle"), columns, chartEntity.theta?.fieldIndex) { update(PieIndexSetter2Update(it)) }
-          OptionCombo(ChartEditorBundle.message("ds.chart.options.color"), columns, chartEntity.colorField) { update(PieIndexSetter1Update(it)) }
-          OptionCombo(ChartEditorBundle.message("ds.chart.options.order"), columns, chartEntity.order?.fieldIndex, closeable = true) {
+          OptionCombo("ds.chart.options.angle", columns, chartEntity.theta?.fieldIndex) { update(PieIndexSetter2Update(it)) }
+          OptionCombo("ds.chart.options.color", columns, chartEntity.colorField) { update(PieIndexSetter1Update(it)) }
+          OptionCombo("ds.chart.options.order", columns, chartEntity.order?.fieldIndex, closeable = true) {
             update(PieIndexSetter3Update(it))
           }
         } else {
-          OptionCombo(ChartEditorBundle.message("ds.chart.options.x"), columns, chartEntity.xAxisFields.firstOrNull()) {
-            update(RememberIndexSetterUpdate({ entity, idx -> entity.copy(xAxisFields = listOfNotNull(idx), xType = null, xTitle = null) }, it))
+          // A new field drops the old field's type and title.
+          OptionCombo("ds.chart.options.x", columns, chartEntity.xAxisFields.firstOrNull()) {
+            update(RememberIndexSetterUpdate({ e, idx -> e.copy(xAxisFields = listOfNotNull(idx), xType = null, xTitle = null) }, it))
           }
           if (chartEntity.chartType != ChartType.HISTOGRAM) {
-            OptionCombo(ChartEditorBundle.message("ds.chart.options.y"), columns, chartEntity.yAxisFields.firstOrNull()) {
-              update(RememberIndexSetterUpdate({ entity, idx -> entity.copy(yAxisFields = listOfNotNull(idx), yType = null, yTitle = null) }, it))
+            OptionCombo("ds.chart.options.y", columns, chartEntity.yAxisFields.firstOrNull()) {
+              update(RememberIndexSetterUpdate({ e, idx -> e.copy(yAxisFields = listOfNotNull(idx), yType = null, yTitle = null) }, it))
             }
-            OptionCombo(ChartEditorBundle.message("ds.chart.options.aggregation"), Aggregation.entries.map { ItemData(it.name, null) },
+            OptionCombo("ds.chart.options.aggregation", Aggregation.entries.map { ItemData(it.name, null) },
                         chartEntity.yAggregation.ordinal) { idx -> update { it.copy(yAggregation = Aggregation.entries[idx]) } }
           }
         }
@@ -83,14 +88,10 @@ fun DSChartOptions(columns: List<ItemData>, chartEntity: DSChartEntity, onChange
     if (chartEntity.chartType != ChartType.PIE) {
       CollapsibleGroup(ChartEditorBundle.message("ds.chart.options.encodings")) {
         Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-          OptionCombo(ChartEditorBundle.message("ds.chart.options.color"), columns, chartEntity.colorField, closeable = true,
-                      onSelect = remember { EncodingIndexSetter1(update) })
-          OptionCombo(ChartEditorBundle.message("ds.chart.options.size"), columns, chartEntity.sizeField, closeable = true,
-                      onSelect = remember { EncodingIndexSetter2(update) })
-          OptionCombo(ChartEditorBundle.message("ds.chart.options.shape"), columns, chartEntity.shapeField, closeable = true,
-                      onSelect = remember { EncodingIndexSetter3(update) })
-          OptionCombo(ChartEditorBundle.message("ds.chart.options.opacity"), columns, chartEntity.opacityField, closeable = true,
-                      onSelect = remember { EncodingIndexSetter4(update) })
+          OptionCombo("ds.chart.options.color", columns, chartEntity.colorField, true, remember { EncodingIndexSetter1(update) })
+          OptionCombo("ds.chart.options.size", columns, chartEntity.sizeField, true, remember { EncodingIndexSetter2(update) })
+          OptionCombo("ds.chart.options.shape", columns, chartEntity.shapeField, true, remember { EncodingIndexSetter3(update) })
+          OptionCombo("ds.chart.options.opacity", columns, chartEntity.opacityField, true, remember { EncodingIndexSetter4(update) })
         }
       }
     }
@@ -101,7 +102,7 @@ fun DSChartOptions(columns: List<ItemData>, chartEntity: DSChartEntity, onChange
  * A labelled combo over items; a closeable one has a button that clears the selection (index -1).
  */
 @Composable
-private fun OptionCombo(label: String, items: List<ItemData>, selected: Int?, closeable: Boolean = false, onSelect: (Int) -> Unit) {
+private fun OptionCombo(labelKey: String, items: List<ItemData>, selected: Int?, closeable: Boolean = false, onSelect: (Int) -> Unit) {
   var expanded by remember { mutableStateOf(false) }
   val interactionSource = remember { MutableInteractionSource() }
   val pressed = remember { mutableStateOf(false) }
@@ -113,7 +114,7 @@ private fun OptionCombo(label: String, items: List<ItemData>, selected: Int?, cl
   val colors = JewelTheme.globalColors
 
   Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-    Text(label, Modifier.width(96.dp))
+    Text(ChartEditorBundle.message(labelKey), Modifier.width(96.dp))
     Box(Modifier.weight(1f)) {
       val labelBackground = when {
         comboBoxState.value.pressed -> colors.borders.normal
