@@ -9,6 +9,7 @@ import java.util.concurrent.CancellationException
 import javax.swing.JPanel
 import kotlin.io.path.isDirectory
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import org.jetbrains.skiko.Library
 
@@ -40,7 +41,7 @@ suspend fun initChartEditor(
   }
   finally {
     // Runs on success, failure and cancellation alike, so the overlay never stays visible.
-    withContext(Dispatchers.EDT) { finishLoading(decorator) }
+    withContext(NonCancellable + Dispatchers.EDT) { finishLoading(decorator) }
   }
 }
 

@@ -51,7 +51,9 @@ internal fun vegaLiteToChartData(jsonContent: String): DSChartData {
   // The header is the union of keys across all rows, in first-seen order. The LinkedHashSet
   // removes duplicates and keeps that order, so rows with differing keys all contribute columns.
   val header = values.flatMapTo(LinkedHashSet()) { it.keys }.toList()
-  val entity = vegaLiteToEntity(contentAsMap, header)
+  // A `"legend": null` is dropped by convertJsonObject too, so it is read here from the parsed JSON.
+  val legendNull = listOf("color", "size", "shape", "opacity").any { (encObj?.get(it) as? JsonObject)?.get("legend") is JsonNull }
+  val entity = vegaLiteToEntity(contentAsMap, header).let { if (legendNull) it.copy(showLegend = false) else it }
   return DSChartData(entity, header, values, contentAsMap)
 }
 

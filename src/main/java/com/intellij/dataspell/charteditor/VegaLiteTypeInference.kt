@@ -195,9 +195,9 @@ private fun looksLikeTemporal(s: String, allowSecondsNumeric: Boolean = false): 
 
   // Normalize separators for parsing
   val normalized = when {
-    // Both '/' and '.' become '-', so "12/31/2024" and "31.12.2024" reach the M-d-uuuu and
-    // d-M-uuuu patterns.
-    t.contains('/') || t.contains('.') -> t.replace('/', '-').replace('.', '-')
+    // '/' and '.' become '-', so "12/31/2024" and "31.12.2024" reach the M-d-uuuu and d-M-uuuu
+    // patterns. A '.' after the seconds (":30.123") stays, as their fraction.
+    t.contains('/') || t.contains('.') -> t.replace('/', '-').replace(Regex("(?<!:\\d\\d)\\."), "-")
     else -> t
   }
   // "date time" strings get the ISO 'T' separator

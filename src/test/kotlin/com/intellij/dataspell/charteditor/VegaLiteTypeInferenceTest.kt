@@ -25,6 +25,7 @@ class VegaLiteTypeInferenceTest {
     assertEquals(VegaLiteType.TEMPORAL, infer(1_700_000_000_000L, java.time.LocalDate.of(2024, 1, 1), java.util.Date()))
     assertEquals(VegaLiteType.QUANTITATIVE, infer(1_700_000_000L, 2.5, "3"))
     assertEquals(VegaLiteType.NOMINAL, infer("2024-13-45x"))
+    assertEquals(VegaLiteType.TEMPORAL, infer("2024-01-02T10:20:30.123Z", "2024-01-02 10:20:30.5"))
   }
 
   @Test
