@@ -23,6 +23,9 @@ import org.jetbrains.jewel.ui.icons.AllIconsKeys
 private val QUICK_TEMPORAL_STRING_PREFILTER =
   Regex("(^\\d{4}([-/ .]|$))|(^\\d{1,2}[-/ .]\\d{1,2}([-/ .]\\d{2,4})?$)|(:\\d{2})")
 
+// A '.' that is not the fraction of seconds (":30.123"): a date separator.
+private val DATE_DOT = Regex("(?<!:\\d\\d)\\.")
+
 fun vegaLiteTypeIcon(type: VegaLiteType): IconKey {
   return when (type) {
     VegaLiteType.QUANTITATIVE -> ChartsIconKeys.numeric
@@ -197,7 +200,7 @@ private fun looksLikeTemporal(s: String, allowSecondsNumeric: Boolean = false): 
   val normalized = when {
     // '/' and '.' become '-', so "12/31/2024" and "31.12.2024" reach the M-d-uuuu and d-M-uuuu
     // patterns. A '.' after the seconds (":30.123") stays, as their fraction.
-    t.contains('/') || t.contains('.') -> t.replace('/', '-').replace(Regex("(?<!:\\d\\d)\\."), "-")
+    t.contains('/') || t.contains('.') -> t.replace('/', '-').replace(DATE_DOT, "-")
     else -> t
   }
   // "date time" strings get the ISO 'T' separator
