@@ -65,19 +65,19 @@ fun DSChartOptions(columns: List<ItemData>, chartEntity: DSChartEntity, onChange
     CollapsibleGroup(ChartEditorBundle.message("ds.chart.options.data")) {
       Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
         if (chartEntity.chartType == ChartType.PIE) {
-          OptionCombo("ds.chart.options.angle", columns, chartEntity.theta?.fieldIndex) { update(PieIndexSetter2Update(it)) }
-          OptionCombo("ds.chart.options.color", columns, chartEntity.colorField) { update(PieIndexSetter1Update(it)) }
+          OptionCombo("ds.chart.options.angle", columns, chartEntity.theta?.fieldIndex) { update(PieThetaIndexSetterUpdate(it)) }
+          OptionCombo("ds.chart.options.color", columns, chartEntity.colorField) { update(PieColorIndexSetterUpdate(it)) }
           OptionCombo("ds.chart.options.order", columns, chartEntity.order?.fieldIndex, closeable = true) {
-            update(PieIndexSetter3Update(it))
+            update(PieOrderIndexSetterUpdate(it))
           }
         } else {
           // A new field drops the old field's type and title.
           OptionCombo("ds.chart.options.x", columns, chartEntity.xAxisFields.firstOrNull()) {
-            update(RememberIndexSetterUpdate({ e, idx -> e.copy(xAxisFields = listOfNotNull(idx), xType = null, xTitle = null) }, it))
+            update(IndexSetterUpdate({ e, idx -> e.copy(xAxisFields = listOfNotNull(idx), xType = null, xTitle = null) }, it))
           }
           if (chartEntity.chartType != ChartType.HISTOGRAM) {
             OptionCombo("ds.chart.options.y", columns, chartEntity.yAxisFields.firstOrNull()) {
-              update(RememberIndexSetterUpdate({ e, idx -> e.copy(yAxisFields = listOfNotNull(idx), yType = null, yTitle = null) }, it))
+              update(IndexSetterUpdate({ e, idx -> e.copy(yAxisFields = listOfNotNull(idx), yType = null, yTitle = null) }, it))
             }
             OptionCombo("ds.chart.options.aggregation", Aggregation.entries.map { ItemData(it.name, null) },
                         chartEntity.yAggregation.ordinal) { idx -> update { it.copy(yAggregation = Aggregation.entries[idx]) } }
@@ -88,10 +88,10 @@ fun DSChartOptions(columns: List<ItemData>, chartEntity: DSChartEntity, onChange
     if (chartEntity.chartType != ChartType.PIE) {
       CollapsibleGroup(ChartEditorBundle.message("ds.chart.options.encodings")) {
         Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-          OptionCombo("ds.chart.options.color", columns, chartEntity.colorField, true, remember { EncodingIndexSetter1(update) })
-          OptionCombo("ds.chart.options.size", columns, chartEntity.sizeField, true, remember { EncodingIndexSetter2(update) })
-          OptionCombo("ds.chart.options.shape", columns, chartEntity.shapeField, true, remember { EncodingIndexSetter3(update) })
-          OptionCombo("ds.chart.options.opacity", columns, chartEntity.opacityField, true, remember { EncodingIndexSetter4(update) })
+          OptionCombo("ds.chart.options.color", columns, chartEntity.colorField, true, remember { ColorIndexSetter(update) })
+          OptionCombo("ds.chart.options.size", columns, chartEntity.sizeField, true, remember { SizeIndexSetter(update) })
+          OptionCombo("ds.chart.options.shape", columns, chartEntity.shapeField, true, remember { ShapeIndexSetter(update) })
+          OptionCombo("ds.chart.options.opacity", columns, chartEntity.opacityField, true, remember { OpacityIndexSetter(update) })
         }
       }
     }

@@ -52,10 +52,10 @@ class DSChartOptionsTest {
     val full = DSChartEntity(colorField = 1, sizeField = 1, shapeField = 1, opacityField = 1, theta = ChannelDef(1), order = ChannelDef(1))
     var entity = full
     val update: ((DSChartEntity) -> DSChartEntity) -> Unit = { entity = it(entity) }
-    listOf(EncodingIndexSetter1(update), EncodingIndexSetter2(update), EncodingIndexSetter3(update), EncodingIndexSetter4(update)).forEach { it(-1) }
-    listOf(PieIndexSetter2Update(-1), PieIndexSetter3Update(-1)).forEach(update)
+    listOf(ColorIndexSetter(update), SizeIndexSetter(update), ShapeIndexSetter(update), OpacityIndexSetter(update)).forEach { it(-1) }
+    listOf(PieThetaIndexSetterUpdate(-1), PieOrderIndexSetterUpdate(-1)).forEach(update)
     assertEquals(DSChartEntity(), entity)
-    assertEquals(full.copy(colorField = 0), PieIndexSetter1Update(0)(full))
-    assertEquals(full.copy(xAxisFields = listOf(2)), RememberIndexSetterUpdate({ e, i -> e.copy(xAxisFields = listOfNotNull(i)) }, 2)(full))
+    assertEquals(full.copy(colorField = 0), PieColorIndexSetterUpdate(0)(full))
+    assertEquals(full.copy(xAxisFields = listOf(2)), IndexSetterUpdate({ e, i -> e.copy(xAxisFields = listOfNotNull(i)) }, 2)(full))
   }
 }

@@ -3,6 +3,6 @@ package com.intellij.dataspell.charteditor
 /**
  * Replaces only shapeField; the index passes through optionalIndex before storing.
  */
-class EncodingIndexSetter3Update(private val idx: Int) : (DSChartEntity) -> DSChartEntity {
+class ShapeIndexSetterUpdate(private val idx: Int) : (DSChartEntity) -> DSChartEntity {
     override fun invoke(it: DSChartEntity) = it.copy(shapeField = optionalIndex(idx))
 }

@@ -4,8 +4,8 @@ package com.intellij.dataspell.charteditor
  * Wraps the chosen index in an update function so the owner applies it to the current entity, not
  * a stale snapshot.
  */
-class EncodingIndexSetter1(private val onUpdate: ((DSChartEntity) -> DSChartEntity) -> Unit) : (Int) -> Unit {
+class ColorIndexSetter(private val onUpdate: ((DSChartEntity) -> DSChartEntity) -> Unit) : (Int) -> Unit {
     override fun invoke(idx: Int) {
-        onUpdate(EncodingIndexSetter1Update(idx))
+        onUpdate(ColorIndexSetterUpdate(idx))
     }
 }

@@ -1,6 +1,6 @@
 package com.intellij.dataspell.charteditor
 
-class PieIndexSetter3Update(private val idx: Int) : (DSChartEntity) -> DSChartEntity {
+class PieOrderIndexSetterUpdate(private val idx: Int) : (DSChartEntity) -> DSChartEntity {
     /**
      * A null from optionalIndex clears order instead of wrapping it in a ChannelDef.
      */

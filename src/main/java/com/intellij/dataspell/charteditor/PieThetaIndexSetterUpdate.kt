@@ -1,6 +1,6 @@
 package com.intellij.dataspell.charteditor
 
-class PieIndexSetter2Update(private val idx: Int) : (DSChartEntity) -> DSChartEntity {
+class PieThetaIndexSetterUpdate(private val idx: Int) : (DSChartEntity) -> DSChartEntity {
     /**
      * A null from optionalIndex clears theta instead of wrapping it in a ChannelDef.
      */

@@ -3,8 +3,8 @@ package com.intellij.dataspell.charteditor
 /**
  * Defers the change to onUpdate, which receives the transformation rather than a new entity.
  */
-class EncodingIndexSetter3(private val onUpdate: ((DSChartEntity) -> DSChartEntity) -> Unit) : (Int) -> Unit {
+class ShapeIndexSetter(private val onUpdate: ((DSChartEntity) -> DSChartEntity) -> Unit) : (Int) -> Unit {
     override fun invoke(idx: Int) {
-        onUpdate(EncodingIndexSetter3Update(idx))
+        onUpdate(ShapeIndexSetterUpdate(idx))
     }
 }

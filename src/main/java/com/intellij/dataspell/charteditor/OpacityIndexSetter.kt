@@ -3,8 +3,8 @@ package com.intellij.dataspell.charteditor
 /**
  * Same shape as the other encoding setters, targeting opacityField.
  */
-class EncodingIndexSetter4(private val onUpdate: ((DSChartEntity) -> DSChartEntity) -> Unit) : (Int) -> Unit {
+class OpacityIndexSetter(private val onUpdate: ((DSChartEntity) -> DSChartEntity) -> Unit) : (Int) -> Unit {
     override fun invoke(idx: Int) {
-        onUpdate(EncodingIndexSetter4Update(idx))
+        onUpdate(OpacityIndexSetterUpdate(idx))
     }
 }
