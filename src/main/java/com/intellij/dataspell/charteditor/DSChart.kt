@@ -110,9 +110,9 @@ private fun deepCloneSpec(spec: Map<String, Any?>): MutableMap<String, Any?> {
   fun cloneAny(v: Any?): Any? = when (v) {
     null -> null
     is Map<*, *> -> v.entries.associate { (k, vv) -> k as String to cloneAny(vv) }.toMutableMap()
-    is MutableMap<*, *> -> (v as Map<*, *>).entries.associate { (k, vv) -> k as String to cloneAny(vv) }.toMutableMap()
+    is MutableMap<*, *> -> v.entries.associate { (k, vv) -> k as String to cloneAny(vv) }.toMutableMap()
     is List<*> -> v.map { cloneAny(it) }.toMutableList()
-    is MutableList<*> -> (v as List<*>).map { cloneAny(it) }.toMutableList()
+    is MutableList<*> -> v.map { cloneAny(it) }.toMutableList()
     else -> v
   }
 

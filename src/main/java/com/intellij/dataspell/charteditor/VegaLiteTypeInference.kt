@@ -53,7 +53,7 @@ fun inferVegaLiteType(
   if (sample.isEmpty()) return VegaLiteType.NOMINAL
 
 
-  // Temporal: реальные даты ИЛИ строки/числа, похожие на дату/время
+  // Temporal: real dates, or strings and numbers that look like a date or time
   val allTemporal = sample.all { v ->
     when (v) {
       is Date -> true
