@@ -59,9 +59,13 @@ object VegaLiteConverter {
     for ((channel, field) in columns) {
       val aes = aesthetic(channel, geom) ?: continue
       if (field == null) continue
-      mapping[aes] = field
-      data[field] = rows.map { cell(it[field], types[channel]) }
+      // A field that another channel already holds with values of another type gets a column of its own.
+      val values = rows.map { cell(it[field], types[channel]) }
+      val column = if (data[field].let { it == null || it == values }) field else "$field ($channel)"
+      mapping[aes] = column
+      data[column] = values
       val scale = mutableMapOf<String, Any?>()
+      if (column != field) scale["name"] = field
       if (aes == "x" || aes == "y") encoding[channel]?.get("title")?.let { scale["name"] = it }
       if (types[channel] == "temporal" && (aes == "x" || aes == "y")) scale["datetime"] = true
       if (scale.isNotEmpty()) scales += scale + ("aesthetic" to aes)
